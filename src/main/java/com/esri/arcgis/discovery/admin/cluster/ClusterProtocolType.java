@@ -1,0 +1,10 @@
+package com.esri.arcgis.discovery.admin.cluster;
+
+/**
+ * How the machines of a cluster talk to each other.
+ */
+public enum ClusterProtocolType
+{
+    UDP_MULTICAST,
+    TCP
+}
