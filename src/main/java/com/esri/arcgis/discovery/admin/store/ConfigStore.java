@@ -34,8 +34,9 @@ import org.w3c.dom.Element;
  * <li>site-password: the site password</li>
  * <li>log-config.json: the log settings; security.json: the security settings</li>
  * <li>metrics/NAME.json: a metric (the name URL-encoded)</li>
- * <li>folders/*.xml: a folder; machines/*.xml: a machine; services/*.xml, services/FOLDER/*.xml: a service of the
- * root folder or of a folder (each file one element, as XMLSerializer writes it)</li>
+ * <li>folders/*.xml: a folder (the root folder, named "", has no file); machines/*.xml: a machine; services/*.xml,
+ * services/FOLDER/*.xml: a service of the root folder or of a folder (each file one element, as XMLSerializer
+ * writes it)</li>
  * </ul>
  */
 public class ConfigStore
@@ -174,9 +175,12 @@ public class ConfigStore
         return file.isFile() && new JSONObject(readFile(file)).optBoolean("federated");
     }
 
+    /**
+     * @return the root folder (named ""), then the folders of the folder files
+     */
     public Folder[] getFolders() throws AdminException
     {
-        List<Folder> folders = new ArrayList<Folder>();
+        List<Folder> folders = new ArrayList<Folder>(List.of(new Folder("")));
         try
         {
             for (File file : listFiles(new File(configDir, "folders"), ".xml"))

@@ -1,20 +1,12 @@
 package com.esri.arcgis.discovery.admin.util;
 
 /**
- * An error that a remote admin answered with, and its code.
+ * An error that a remote admin answered with.
  */
 public class HttpException extends Exception
 {
-    private final int code;
-
     public HttpException(String message, int code)
     {
         super(message);
-        this.code = code;
-    }
-
-    public int getCode()
-    {
-        return code;
     }
 }
