@@ -207,12 +207,12 @@ public class MetricManager implements ResourceManager {
         Args.checkForNull(metric);
 
         try {
+            configStore.acquireMetricLock(metric.getMetricName(), lockTimeoutMillis);
             if (checkForMetricExist && configStore.existsMetric(metric.getMetricName())) {
                 String errmsg = AgsadminLogCode.METRIC_ALREADY_EXISTS.params(metric.getMetricName()).message();
                 logger.log(Level.SEVERE, AgsadminLogCode.METRIC_ALREADY_EXISTS.params(metric.getMetricName()));
                 throw new Exception(errmsg);
             }
-            configStore.acquireMetricLock(metric.getMetricName(), lockTimeoutMillis);
             configStore.putMetric(metric);
         } catch (AdminException e) {
             throw e;
@@ -261,9 +261,11 @@ public class MetricManager implements ResourceManager {
      */
     public void updateMetric(Metric oldMetric, Metric newMetric) throws AdminException {
         String metricName = newMetric.getMetricName();
+        String oldMetricName = oldMetric.getMetricName();
         try {
+            configStore.acquireMetricLock(oldMetricName, lockTimeoutMillis);
             // fails if the metric is not stored
-            getExistingMetric(oldMetric.getMetricName());
+            getExistingMetric(oldMetricName);
             oldMetric.setName(metricName);
             oldMetric.setSince(newMetric.getSince());
             oldMetric.setDateRange(newMetric.getDateFrom(), newMetric.getDateTo());
@@ -273,6 +275,9 @@ public class MetricManager implements ResourceManager {
             oldMetric.setJson(newMetric.getJson());
             configStore.acquireMetricLock(metricName, lockTimeoutMillis);
             configStore.putMetric(oldMetric);
+            if (!metricName.equals(oldMetricName)) {
+                configStore.removeMetric(oldMetricName);
+            }
             logger.log(Level.INFO, AgsadminLogCode.METRIC_EDIT_SUCCEEDED.params(metricName));
         } catch (AdminException ae) {
             logger.log(Level.SEVERE, AgsadminLogCode.METRIC_EDIT_FAILED.params(metricName), ae);
@@ -283,6 +288,9 @@ public class MetricManager implements ResourceManager {
         } finally {
             if (configStore != null && metricName != null) {
                 configStore.releaseMetricLock(metricName);
+            }
+            if (configStore != null && oldMetricName != null) {
+                configStore.releaseMetricLock(oldMetricName);
             }
         }
     }
@@ -416,7 +424,12 @@ public class MetricManager implements ResourceManager {
                             }
                         }
                     } catch (Exception ex) {
-                        // ignore messaging failures
+                        // the machine's task failed to finish: flag it for a later synchronization
+                        String machineName = jobs.get(rets.indexOf(ret)).machineName;
+                        logger.log(Level.WARNING, AgsadminLogCode.FAILED_TO_UPDATE_LOG_SETTINGS.params(machineName), ex);
+                        if (!machineName.equalsIgnoreCase(localMachineName)) {
+                            SiteManager.getInstance().getServerMachineManager().setSynchronizeFlag(true, machineName, AgsadminLogCode.FAILED_TO_UPDATE_LOG_SETTINGS.params(machineName).message() + ex);
+                        }
                     }
                 }
             } catch (InterruptedException ex) {

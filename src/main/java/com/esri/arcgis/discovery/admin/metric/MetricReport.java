@@ -112,7 +112,7 @@ public class MetricReport {
 											timeSeriesResults.put(stats[i].getRunningInstancesStatistic().average());
 										} else if (m.equals(decode(16961, 32241))) {
 											JSONArray sites = new JSONArray();
-											for (String site : findServicesWithEvents()) {
+											for (String site : findServicesWithEvents(i)) {
 												sites.put(site);
 											}
 											timeSeriesResults.put(sites);
@@ -187,7 +187,7 @@ public class MetricReport {
 										} else if (m.equals(decode(16994, -20364))) {
 											header.append(stats[d].getRunningInstancesStatistic().average());
 										} else if (m.equals(decode(16961, 32241))) {
-											for (String site : findServicesWithEvents()) {
+											for (String site : findServicesWithEvents(d)) {
 												header.append(site + "");
 											}
 										} else {
@@ -266,7 +266,7 @@ public class MetricReport {
 											header.append(stats[d].getRunningInstancesStatistic().average());
 										} else if (m.equals(decode(16961, 32241))) {
 											header.append(decode(17015, -23393));
-											for (String site : findServicesWithEvents()) {
+											for (String site : findServicesWithEvents(d)) {
 												header.append(decode(17022, -16328) + site + decode(16983, 2923));
 											}
 											header.append(decode(17010, -1925));
@@ -323,12 +323,12 @@ public class MetricReport {
 		}
 	}
 
-	private String[] findServicesWithEvents() {
+	private String[] findServicesWithEvents(int slice) {
 		List<String> eventNames = new ArrayList<String>();
 		for (String s : lifecycleEvents.keySet()) {
 			if (!s.endsWith(decode(16974, 9733)))
 				continue;
-			Integer lifetime = findLifetimeStart(s, timeSlices[0].startTime(), timeSlices[0].endTime());
+			Integer lifetime = findLifetimeStart(s, timeSlices[slice].startTime(), timeSlices[slice].endTime());
 			if (lifetime != null)
 				eventNames.add(s);
 		}
