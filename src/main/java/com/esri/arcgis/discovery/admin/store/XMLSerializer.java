@@ -892,8 +892,8 @@ public class XMLSerializer
         Date dateObj = formatter.parse(date);
     	millis = dateObj.getTime();
       }
-      catch (ParseException pex) {
-        // unparseable date, keep 0
+      catch (ParseException | NullPointerException pex) {
+        // unparseable or missing date, keep 0
       }
     }
     packageItem.setDate(millis);
