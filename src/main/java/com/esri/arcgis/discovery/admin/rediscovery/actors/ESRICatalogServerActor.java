@@ -8,7 +8,6 @@ import com.esri.arcgis.discovery.admin.rediscovery.util.Catalog;
 import com.esri.arcgis.discovery.admin.rediscovery.util.Message;
 import com.esri.arcgis.discovery.admin.rediscovery.util.ServiceRequest;
 import com.esri.arcgis.discovery.admin.rediscovery.util.ServiceResponse;
-import com.esri.arcgis.discovery.servicelib.impl.ShutdownRequest;
 
 // Answers catalog requests through one catalog, started with the actor and cleaned up when it stops
 public class ESRICatalogServerActor extends UntypedActor
@@ -72,14 +71,6 @@ public class ESRICatalogServerActor extends UntypedActor
         public Response handleRequest(Request request) throws Exception
         {
             return super.handleRequest(request);
-        }
-
-        // The worker waits for its next request: a shutdown request ends it
-        @Override
-        public void cleanup()
-        {
-            super.cleanup();
-            enqueueRequest(new ShutdownRequest());
         }
     }
 }

@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -57,8 +58,8 @@ public class RediscoveryAppServer extends AppServer {
 	private ActorRef actorRef;
 	private ActorSystem actorSystem;
 	private volatile boolean started = false;
-	private Map<String, Service> services = new HashMap<String, Service>();
-	private Map<String, String> providerServiceNames = new HashMap<String, String>();
+	private Map<String, Service> services = new ConcurrentHashMap<String, Service>();
+	private Map<String, String> providerServiceNames = new ConcurrentHashMap<String, String>();
 
 	private Logger logger = LoggerFactory.getServerLogger(PathFinder.getDefaultLogHomeDir(),
 			PathFinder.getEtcDir(false), PathFinder.getDefaultStatsDir());

@@ -255,10 +255,16 @@ public class ServicesManagerActor extends UntypedActor
                             sender.tell(responseMessage, receiver);
                         }
 
-                        // Every event other than a completed stop also gets a not-found reply
-                        if (event != ManagementRequest.Event.STOP || flagged)
+                        // Every event other than these three gets a not-found reply
+                        if ((event != ManagementRequest.Event.INITIALIZE && event != ManagementRequest.Event.INITIALIZE_TEST
+                                && event != ManagementRequest.Event.STOP) || flagged)
                         {
                             replyServiceNotFound(message);
+                        }
+
+                        if (!flagged)
+                        {
+                            return;
                         }
                     }
 

@@ -136,6 +136,7 @@ public class Catalog
   }
 
   protected void enqueueRequest(Request request)
+    throws InterruptedException
   {
     try
     {
@@ -144,10 +145,12 @@ public class Catalog
     catch (InterruptedException interruptedException)
     {
       logger.log(Level.INFO, CatalogLogCode.SHUTTING_DOWN, new String[0]);
+      throw interruptedException;
     }
   }
 
   protected Response dequeueResponse()
+    throws InterruptedException
   {
     Response response = null;
     try
@@ -157,6 +160,7 @@ public class Catalog
     catch (InterruptedException interruptedException)
     {
       logger.log(Level.INFO, CatalogLogCode.SHUTTING_DOWN, new String[0]);
+      throw interruptedException;
     }
     return response;
   }
@@ -173,7 +177,7 @@ public class Catalog
     private static final String PRELOADED_25;
     protected BlockingQueue<Request> inQueue = new LinkedBlockingQueue();
     protected BlockingQueue<Response> outQueue = new LinkedBlockingQueue();
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private Logger logger = LoggerFactory.getServerLogger(PathFinder.getDefaultLogHomeDir(), PathFinder.getEtcDir(false), PathFinder.getDefaultStatsDir());
 
     private CountDownLatch latch = null;
@@ -321,7 +325,6 @@ public class Catalog
           Response errorResponse = new EmptyResponse();
           errorResponse.setException(runtimeException); 
           sendResponse(errorResponse);
-          throw runtimeException;
         }
         catch (Exception exception)
         {
@@ -407,7 +410,9 @@ public class Catalog
       ((IDocumentVersion)responseStream).setDocumentVersion(10);
       ((IPersistStream)outMsg).save((IStream)responseStream, -1);
       byte[] responseBytes = null;
-      int[] responseSize = null;
+      int[] responseSize = new int[1];
+      ((IMemoryBlobStream2)responseStream).getMemory(responseBytes, responseSize);
+      responseBytes = new byte[responseSize[0]];
       ((IMemoryBlobStream2)responseStream).getMemory(responseBytes, responseSize);
       return new BinaryResponse(responseBytes);
     }
@@ -838,6 +843,8 @@ public class Catalog
       {
         this.inQueue.notifyAll();
       }
+      // wakes the worker if it waits for a request
+      this.inQueue.add(new ShutdownRequest());
       logger.debug(decodeString(-26271, 7288));
     }
 
