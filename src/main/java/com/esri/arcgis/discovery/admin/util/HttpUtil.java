@@ -161,7 +161,7 @@ public class HttpUtil {
       post.setHeader(decodeString(12046, 4713), AdminTokenUtil.ADMIN_REFERER);
       
       // Capture the response as a JSON object.
-      String responseStr = (String) httpClient.execute(post,
+      String responseStr = httpClient.execute(post,
         new BasicResponseHandler());
       
       if (null == responseStr) {
@@ -268,7 +268,7 @@ public class HttpUtil {
 			}
 			
 			// Capture the response as a JSON object.
-			String responseStr = (String) httpClient.execute(post,
+			String responseStr = httpClient.execute(post,
 					new BasicResponseHandler());
 
 			if (null == responseStr) {
@@ -439,7 +439,7 @@ public class HttpUtil {
       
       if (null != headers) {
         for (String headerName : headers.keySet()) {
-          String value = (String) headers.get(headerName);
+          String value = headers.get(headerName);
           post.setHeader(headerName, value);
         }
       }
@@ -452,7 +452,7 @@ public class HttpUtil {
       }
       
       // Capture the response as a JSON object.
-      String response = (String) httpClient.execute(post, new BasicResponseHandler());
+      String response = httpClient.execute(post, new BasicResponseHandler());
   
       if (null == response) {
         throw new Exception(AgsadminLogCode.REMOTE_ADMIN_UNRESPONSIVE.message());
@@ -496,7 +496,7 @@ public class HttpUtil {
       
       if (null != headers) {
         for (String headerName : headers.keySet()) {
-          String value = (String) headers.get(headerName);
+          String value = headers.get(headerName);
           get.setHeader(headerName, value);
         }
       }
@@ -636,7 +636,7 @@ public class HttpUtil {
 	    
 	    if (null != headers) {
 	      for (String headerName : headers.keySet()) {
-	        String value = (String) headers.get(headerName);
+	        String value = headers.get(headerName);
           get.setHeader(headerName, value);
 	      }
 	    }

@@ -145,7 +145,7 @@ public class ServicesManagerActor extends UntypedActor
             {
                 case MANAGEMENT_REQUEST:
                 {
-                    ManagementRequest messageData = (ManagementRequest)((Message)msg).messageData;
+                    ManagementRequest messageData = (ManagementRequest)message.messageData;
                     String folderName = messageData.folderName;
                     String serviceName = messageData.serviceName;
                     String serviceType = messageData.serviceType;
@@ -370,7 +370,7 @@ public class ServicesManagerActor extends UntypedActor
                 case SERVICE_REQUEST:
                 {
                     // Look up the target service actor and forward the request there!
-                    String fqsn = ((ServiceRequest)((Message)msg).messageData).fqsn;
+                    String fqsn = ((ServiceRequest)message.messageData).fqsn;
 
                     // Check to see if such actor exists
                     if (actorsByName.containsKey(fqsn))

@@ -92,7 +92,7 @@ public class Catalog
     {
       if (outQueue.peek() != null)
       {
-        Response response = (Response)outQueue.poll();
+        Response response = outQueue.poll();
         if ((response != null) && (response.getException() != null))
         {
           Throwable exception = response.getException();
@@ -155,7 +155,7 @@ public class Catalog
     Response response = null;
     try
     {
-      response = (Response)outQueue.take();
+      response = outQueue.take();
     }
     catch (InterruptedException interruptedException)
     {
@@ -290,7 +290,7 @@ public class Catalog
         try
         {
           Request request = takeRequest();
-          if ((request == null) || (((Object)request instanceof ShutdownRequest)))
+          if ((request == null) || (request instanceof ShutdownRequest))
           {
             logger.log(Level.FINE, CatalogLogCode.SHUTTING_DOWN, new String[0]);
             return;
@@ -339,9 +339,9 @@ public class Catalog
     private Response processRequest(Request request)
       throws AutomationException, IOException, Exception
     {
-      if (((Object)request instanceof BinaryRequest)) 
+      if (request instanceof BinaryRequest) 
       {
-        return handleBinaryRequest((BinaryRequest)(Object)request);     
+        return handleBinaryRequest((BinaryRequest)request);     
       }
       if ((request instanceof SoapRequest)) 
       {   
@@ -877,7 +877,7 @@ public class Catalog
       Request request = null;
       try
       {
-        request = (Request)this.inQueue.take();
+        request = this.inQueue.take();
       }
       catch (InterruptedException interruptedException)
       {
